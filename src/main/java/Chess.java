@@ -13,6 +13,10 @@ public class Chess extends PApplet
 	 * The board sits 100 pixels in from the top-left corner. Piece drawing hard-codes the same 100
 	 * offset, so the two must change together.
 	 */
+	/**
+	 * Where the piece images are loaded from. The property "commons" points it at another server.
+	 */
+	String commons = System.getProperty("commons", "https://upload.wikimedia.org/wikipedia/commons/");
 	Board board = new Board(100,100);
 	/**
 	 * Every piece registers itself in board.taken when constructed, so these initialisers alone
@@ -195,8 +199,8 @@ public class Chess extends PApplet
 		/**
 		 * Loaded on every construction, and every move constructs a new piece.
 		 */
-		PImage wBishop = loadImage("https://upload.wikimedia.org/wikipedia/commons/9/9b/Chess_blt60.png","png");
-		PImage bBishop = loadImage("https://upload.wikimedia.org/wikipedia/commons/8/81/Chess_bdt60.png","png");
+		PImage wBishop = loadImage(commons + "9/9b/Chess_blt60.png","png");
+		PImage bBishop = loadImage(commons + "8/81/Chess_bdt60.png","png");
 		public Bishop(int x, int y, boolean col,Board b) 
 		{
 			super(x, y, col,b);
@@ -267,8 +271,8 @@ public class Chess extends PApplet
 		int x,y;
 		boolean col;
 		Board b;
-		PImage wKing = loadImage("https://upload.wikimedia.org/wikipedia/commons/3/3b/Chess_klt60.png","png");
-		PImage bKing = loadImage("https://upload.wikimedia.org/wikipedia/commons/e/e3/Chess_kdt60.png","png");
+		PImage wKing = loadImage(commons + "3/3b/Chess_klt60.png","png");
+		PImage bKing = loadImage(commons + "e/e3/Chess_kdt60.png","png");
 		public King(int x, int y, boolean col,Board b) 
 		{
 			super(x, y, col,b);
@@ -323,8 +327,8 @@ public class Chess extends PApplet
 		int x,y;
 		boolean col;
 		Board b;
-		PImage wKnight = loadImage("https://upload.wikimedia.org/wikipedia/commons/2/28/Chess_nlt60.png","png");
-		PImage bKnight = loadImage("https://upload.wikimedia.org/wikipedia/commons/f/f1/Chess_ndt60.png","png");
+		PImage wKnight = loadImage(commons + "2/28/Chess_nlt60.png","png");
+		PImage bKnight = loadImage(commons + "f/f1/Chess_ndt60.png","png");
 		public Knight(int x, int y, boolean col,Board b) 
 		{
 			super(x, y, col,b);
@@ -380,8 +384,8 @@ public class Chess extends PApplet
 		int x,y;
 		boolean col;
 		Board b;
-		PImage wPawn = loadImage("https://upload.wikimedia.org/wikipedia/commons/0/04/Chess_plt60.png","png");
-		PImage bPawn = loadImage("https://upload.wikimedia.org/wikipedia/commons/c/cd/Chess_pdt60.png","png");
+		PImage wPawn = loadImage(commons + "0/04/Chess_plt60.png","png");
+		PImage bPawn = loadImage(commons + "c/cd/Chess_pdt60.png","png");
 		public Pawn(int x, int y, boolean col,Board b) 
 		{
 			super(x, y, col,b);
@@ -442,8 +446,8 @@ public class Chess extends PApplet
 		int x,y;
 		boolean col;
 		Board b;
-		PImage wQueen = loadImage("https://upload.wikimedia.org/wikipedia/commons/4/49/Chess_qlt60.png","png");
-		PImage bQueen = loadImage("https://upload.wikimedia.org/wikipedia/commons/a/af/Chess_qdt60.png","png");
+		PImage wQueen = loadImage(commons + "4/49/Chess_qlt60.png","png");
+		PImage bQueen = loadImage(commons + "a/af/Chess_qdt60.png","png");
 		public Queen(int x, int y, boolean col,Board b) 
 		{
 			super(x, y, col,b);
@@ -545,8 +549,8 @@ public class Chess extends PApplet
 		int x,y;
 		boolean col;
 		Board b;
-		PImage wRook = loadImage("https://upload.wikimedia.org/wikipedia/commons/5/5c/Chess_rlt60.png","png");
-		PImage bRook = loadImage("https://upload.wikimedia.org/wikipedia/commons/a/a0/Chess_rdt60.png","png");
+		PImage wRook = loadImage(commons + "5/5c/Chess_rlt60.png","png");
+		PImage bRook = loadImage(commons + "a/a0/Chess_rdt60.png","png");
 		public Rook(int x, int y, boolean col,Board b) 
 		{
 			super(x, y, col,b);
