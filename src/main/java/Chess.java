@@ -10,13 +10,13 @@ import uibooster.UiBooster;
 public class Chess extends PApplet 
 {
 	/**
-	 * The board sits 100 pixels in from the top-left corner. Piece drawing hard-codes the same 100
-	 * offset, so the two must change together.
-	 */
-	/**
 	 * Where the piece images are loaded from. The property "commons" points it at another server.
 	 */
 	String commons = System.getProperty("commons", "https://upload.wikimedia.org/wikipedia/commons/");
+	/**
+	 * The board sits 100 pixels in from the top-left corner. Piece drawing hard-codes the same 100
+	 * offset, so the two must change together.
+	 */
 	Board board = new Board(100,100);
 	/**
 	 * Every piece registers itself in board.taken when constructed, so these initialisers alone
