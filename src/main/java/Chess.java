@@ -113,8 +113,8 @@ public class Chess extends PApplet
 	{
 		move = new UiBooster().showTextInputDialog("enter two coordinates separated by space. \n for example: A2 A3 \n" + whosTurn() + "'s turn");
 		// Accepts exactly "LetterDigit LetterDigit" with capital A-H and digits 1-8. Lower-case
-		// letters and extra spaces are rejected.
-		if(move.length() != 5 || move.charAt(2)!=' ' ||move.charAt(0)<'A' || move.charAt(0)>'H' || move.charAt(3)<'A' | move.charAt(3)>'H' || move.charAt(1)<'1' || move.charAt(1)>'8' || move.charAt(4)<'1' | move.charAt(4)>'8')
+		// letters, extra spaces and a cancelled dialog are rejected.
+		if(move == null || move.length() != 5 || move.charAt(2)!=' ' ||move.charAt(0)<'A' || move.charAt(0)>'H' || move.charAt(3)<'A' | move.charAt(3)>'H' || move.charAt(1)<'1' || move.charAt(1)>'8' || move.charAt(4)<'1' | move.charAt(4)>'8')
 		{
 			new UiBooster().showInfoDialog("input is not valid \n please enter chess coordinates separated by space");
 			input();

@@ -43,13 +43,20 @@ class ChessTest
 		images.stop(0);
 	}
 
-	/** Feeds the given lines to System.in, runs the action and returns what it printed. */
+	/** Feeds the given lines to System.in, with "\0" as a cancelled dialog, runs the action and returns what it printed. */
 	static String printed(String lines, Runnable action)
 	{
 		InputStream in = System.in;
 		PrintStream out = System.out;
 		ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-		System.setIn(new ByteArrayInputStream(lines.getBytes()));
+		System.setIn(new ByteArrayInputStream(lines.getBytes())
+		{
+			public synchronized int read()
+			{
+				int c = super.read();
+				return c == 0 ? -1 : c;
+			}
+		});
 		System.setOut(new PrintStream(buffer, true));
 		try
 		{
@@ -139,13 +146,13 @@ class ChessTest
 		Chess chess = new Chess();
 		chess.wTurn = true;
 		String start = chess.board.toString();
-		String out = printed("e2 e4\nE2-E4\nE9 E4\nE4 E5\nE7 E5\nE2 E5\nE2 E4\n", chess::input);
+		String out = printed("\0e2 e4\nE2-E4\nE9 E4\nE4 E5\nE7 E5\nE2 E5\nE2 E4\n", chess::input);
 		assertInOrder(out,
-			"input is not valid", "input is not valid", "input is not valid",
+			"input is not valid", "input is not valid", "input is not valid", "input is not valid",
 			"square you are trying to access is empty",
 			"white's turn now",
 			"invalid pawn move");
-		assertEquals(7, out.split("enter two coordinates", -1).length - 1);
+		assertEquals(8, out.split("enter two coordinates", -1).length - 1);
 		chess.board.taken[4][1] = chess.board.taken[4][3];
 		chess.board.taken[4][3] = null;
 		assertEquals(start, chess.board.toString());
