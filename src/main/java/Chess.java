@@ -123,10 +123,10 @@ public class Chess extends PApplet
 		{
 			// Files map to x and ranks to y, both 0-7. For example, "B1 C3" gives x=1, y=0, x1=2,
 			// y1=2.
-			int x = PApplet.parseInt(move.charAt(0) - 'A');
-			int y = PApplet.parseInt(move.charAt(1)-'1');
-			int x1= PApplet.parseInt(move.charAt(3) - 'A');
-			int y1 = PApplet.parseInt(move.charAt(4)-'1');
+			int x = move.charAt(0) - 'A';
+			int y = move.charAt(1)-'1';
+			int x1= move.charAt(3) - 'A';
+			int y1 = move.charAt(4)-'1';
 			if(board.taken[x][y]!=null)
 			{
 				// col is true for white, so a piece may move only when its colour equals wTurn.
