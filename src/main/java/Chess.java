@@ -14,8 +14,7 @@ public class Chess extends PApplet
 	 */
 	String commons = System.getProperty("commons", "https://upload.wikimedia.org/wikipedia/commons/");
 	/**
-	 * The board sits 100 pixels in from the top-left corner. Piece drawing hard-codes the same 100
-	 * offset, so the two must change together.
+	 * The board sits 100 pixels in from the top-left corner.
 	 */
 	Board board = new Board(100,100);
 	/**
@@ -254,9 +253,9 @@ public class Chess extends PApplet
 		public void draw() 
 		{
 			if(this.col)
-				image(wBishop, 100+this.x*100, 100+(7-this.y)*100, 100,100);
+				image(wBishop, b.x+this.x*b.len, b.y+(7-this.y)*b.len, b.len,b.len);
 			else
-				image(bBishop, 100+this.x*100, 100+(7-this.y)*100, 100,100);
+				image(bBishop, b.x+this.x*b.len, b.y+(7-this.y)*b.len, b.len,b.len);
 		}
 		public String toString()
 		{
@@ -310,9 +309,9 @@ public class Chess extends PApplet
 		public void draw() 
 		{
 			if(this.col)
-				image(wKing, 100+this.x*100, 100+(7-this.y)*100, 100,100);
+				image(wKing, b.x+this.x*b.len, b.y+(7-this.y)*b.len, b.len,b.len);
 			else
-				image(bKing, 100+this.x*100, 100+(7-this.y)*100, 100,100);
+				image(bKing, b.x+this.x*b.len, b.y+(7-this.y)*b.len, b.len,b.len);
 		}
 		public String toString()
 		{
@@ -367,9 +366,9 @@ public class Chess extends PApplet
 		public void draw() 
 		{
 			if(this.col)
-				image(wKnight, 100+this.x*100, 100+(7-this.y)*100, 100,100);
+				image(wKnight, b.x+this.x*b.len, b.y+(7-this.y)*b.len, b.len,b.len);
 			else
-				image(bKnight, 100+this.x*100, 100+(7-this.y)*100, 100,100);
+				image(bKnight, b.x+this.x*b.len, b.y+(7-this.y)*b.len, b.len,b.len);
 		}
 		public String toString()
 		{
@@ -429,9 +428,9 @@ public class Chess extends PApplet
 		public void draw() 
 		{
 			if(this.col)
-				image(wPawn, 100+this.x*100, 100+(7-this.y)*100, 100,100);
+				image(wPawn, b.x+this.x*b.len, b.y+(7-this.y)*b.len, b.len,b.len);
 			else
-				image(bPawn, 100+this.x*100, 100+(7-this.y)*100, 100,100);
+				image(bPawn, b.x+this.x*b.len, b.y+(7-this.y)*b.len, b.len,b.len);
 		}
 		public String toString()
 		{
@@ -532,9 +531,9 @@ public class Chess extends PApplet
 		public void draw() 
 		{
 			if(this.col)
-				image(wQueen, 100+this.x*100, 100+(7-this.y)*100, 100,100);
+				image(wQueen, b.x+this.x*b.len, b.y+(7-this.y)*b.len, b.len,b.len);
 			else
-				image(bQueen, 100+this.x*100, 100+(7-this.y)*100, 100,100);
+				image(bQueen, b.x+this.x*b.len, b.y+(7-this.y)*b.len, b.len,b.len);
 		}
 		public String toString()
 		{
@@ -609,9 +608,9 @@ public class Chess extends PApplet
 		public void draw() 
 		{
 			if(this.col)
-				image(wRook, 100+this.x*100, 100+(7-this.y)*100, 100,100);
+				image(wRook, b.x+this.x*b.len, b.y+(7-this.y)*b.len, b.len,b.len);
 			else
-				image(bRook, 100+this.x*100, 100+(7-this.y)*100, 100,100);
+				image(bRook, b.x+this.x*b.len, b.y+(7-this.y)*b.len, b.len,b.len);
 		}
 		
 		public String toString()
@@ -626,7 +625,7 @@ public class Chess extends PApplet
 	{
 		int x,y;
 		/**
-		 * 800 / 8 gives 100-pixel squares, matching the 100 used when drawing pieces.
+		 * 800 / 8 gives 100-pixel squares.
 		 */
 		int Length = 800;
 		int len = Length/8;
