@@ -55,10 +55,10 @@ public class Chess extends PApplet
 	Piece bw1 = new Bishop(2,0,true,board);
 	Piece bw2 = new Bishop(5,0,true,board);
 	
-	Piece kb1 = new Knight(1,7,false,board);
-	Piece kb2 = new Knight(6,7,false,board);
-	Piece kw1 = new Knight(1,0,true,board);
-	Piece kw2 = new Knight(6,0,true,board);
+	Piece nb1 = new Knight(1,7,false,board);
+	Piece nb2 = new Knight(6,7,false,board);
+	Piece nw1 = new Knight(1,0,true,board);
+	Piece nw2 = new Knight(6,0,true,board);
 
 	boolean gameStarted = false;
 	/**
